@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.example.onispos.R;
+import com.fenrovan.onis.R;
 
 public class CustomFontUtils {
 

@@ -22,6 +22,9 @@ import java.util.Set;
  */
 public class FindPrinter {
 
+    // Imaging major class with the printer bit; the platform names no constant for it.
+    static final int IMAGING_PRINTER = 1664;
+
     BluetoothAdapter mBluetoothAdapter;
     CustomCompatActivity customCompatActivity;
     IntentFilter filter;
@@ -116,7 +119,7 @@ public class FindPrinter {
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
                 if ((device.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.Major.IMAGING
-                        || device.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.IMAGING_PRINTER
+                        || device.getBluetoothClass().getDeviceClass() == IMAGING_PRINTER
                         || device.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.Major.UNCATEGORIZED)
                         && !device.getAddress().equals(android_id)) {
                     devices.add(device);
@@ -143,7 +146,7 @@ public class FindPrinter {
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
                 if ((device.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.Major.IMAGING
-                        || device.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.IMAGING_PRINTER
+                        || device.getBluetoothClass().getDeviceClass() == IMAGING_PRINTER
                         || device.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.Major.UNCATEGORIZED)
                         && device.getAddress().equals(android_id)) {
                     return device;

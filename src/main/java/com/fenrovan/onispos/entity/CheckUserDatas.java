@@ -1,0 +1,7 @@
+package com.fenrovan.onispos.entity;
+
+/**
+ * Held by MainActivity; carries no data yet.
+ */
+public class CheckUserDatas {
+}

@@ -1,0 +1,139 @@
+package com.fenrovan.onispos;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenrovan.onis.R;
+import com.fenrovan.onispos.activity.LoginActivity;
+import com.fenrovan.onispos.activity.MainActivity;
+import com.fenrovan.onispos.app.App;
+import com.fenrovan.onispos.utils.ServerUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app as the host does, against the backend replacement on the port of the app's
+ * base-URL setting, and drives it as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendServer backend;
+    protected Application application;
+
+    @Before
+    public void startBackend() throws Exception {
+        // statics outlive one test in Robolectric's sandbox
+        App.requestUrls.clear();
+        App.connection_error = false;
+        App.unauthorized_error = false;
+        ServerUtil.token = null;
+        backend = BackendServer.start(8089);
+        application = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Idles the main thread until the condition gives a value: replies come from OkHttp's threads. */
+    protected <T> T waitFor(Supplier<T> condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** A tap: the click, then the ripple's delay. */
+    protected void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    protected LoginActivity launch() {
+        Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        return (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+    }
+
+    /** The activity that the given one started, created and resumed. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected MainActivity login(String username, String password) {
+        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = launch();
+        ((TextView) login.findViewById(R.id.username)).setText(username);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        tap(login.findViewById(R.id.btnLogin));
+        MainActivity main = next(login, MainActivity.class);
+        // the licence authority always refuses, so the expired-licence dialog opens first
+        dismissDialogs();
+        return main;
+    }
+
+    protected void dismissDialogs() {
+        while (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every text shown in the latest dialog, one per line ("" when none is showing). */
+    protected String dialogText() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            // an empty field shows its hint
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
