@@ -1,6 +1,6 @@
 package com.fenrovan.onispos;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -84,10 +84,16 @@ public abstract class AppTest {
         return (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
     }
 
-    /** The activity that the given one started, created and resumed. */
+    /** The activity that the given one started, created and resumed (permission requests skipped). */
     protected <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
-        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        Intent intent = waitFor(() -> {
+            Intent started = shadowOf(from).getNextStartedActivity();
+            while (started != null && started.getComponent() == null) {
+                started = shadowOf(from).getNextStartedActivity();
+            }
+            return started;
+        });
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
