@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.fenrovan.onis.R;
 import com.fenrovan.onispos.activity.LoginActivity;
 import com.fenrovan.onispos.activity.MainActivity;
@@ -107,6 +110,15 @@ public abstract class AppTest {
         // the licence authority always refuses, so the expired-licence dialog opens first
         dismissDialogs();
         return main;
+    }
+
+    /** Picks a drawer item: pages switch when the drawer has closed (unanimated here). */
+    protected void openPage(MainActivity main, int item) {
+        DrawerLayout drawer = main.findViewById(R.id.main_parent);
+        drawer.openDrawer(GravityCompat.START, false);
+        tap(main.findViewById(item));
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void dismissDialogs() {
