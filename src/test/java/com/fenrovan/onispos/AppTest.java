@@ -89,15 +89,18 @@ public abstract class AppTest {
 
     /** The activity that the given one started, created and resumed (permission requests skipped). */
     protected <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = waitFor(() -> {
-            Intent started = shadowOf(from).getNextStartedActivity();
-            while (started != null && started.getComponent() == null) {
-                started = shadowOf(from).getNextStartedActivity();
-            }
-            return started;
-        });
+        Intent intent = waitFor(() -> started(from));
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity started (permission requests skipped), or null when none was. */
+    protected Intent started(Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        while (started != null && started.getComponent() == null) {
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        return started;
     }
 
     protected MainActivity login(String username, String password) {
@@ -119,6 +122,19 @@ public abstract class AppTest {
         tap(main.findViewById(item));
         drawer.closeDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Set-up: records a person's sale through the sale screen (keys typed on the keypad), licensed on the app's side. */
+    protected void sell(MainActivity main, int... keys) {
+        App.getInstance().getUserData().setLicensed(true);
+        for (int key : keys) {
+            tap(main.findViewById(key));
+        }
+        tap(main.findViewById(R.id.btnPay));
+        tap(main.findViewById(R.id.salePerson));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.personSend));
+        waitFor(() -> dialogText().contains("Гүйлгээ амжилттай"));
+        dismissDialogs();
     }
 
     protected void dismissDialogs() {

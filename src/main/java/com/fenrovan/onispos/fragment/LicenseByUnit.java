@@ -195,9 +195,11 @@ public class LicenseByUnit extends CustomFragment {
                         if (data.getMessage() != null)
                             dialog.DialogCreate(1, data.getMessage());
 
-                        // The new instance has no arguments, so it loads the confirmation status
-                        // again, and its price comes from the stored license price.
+                        // The new instance loads the confirmation status again, and its price
+                        // comes from the stored license price. It keeps these arguments, so Pay
+                        // still has the amount and type to send.
                         LicenseByUnit fragment = new LicenseByUnit();
+                        fragment.setArguments(getArguments());
                         main.getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, fragment).commit();
                     } else {
                         if (data.getMessage() != null)
