@@ -65,6 +65,8 @@ public class BackendServer {
     static class User {
         int userID, storeid, isConfrim;
         String username, password, phone;
+        // the news banner shown to this user at log in (base64 image and its text)
+        String newbanner = "", newbannertext = "";
         transient String tan;
     }
 
@@ -268,7 +270,7 @@ public class BackendServer {
         sessions.put(token, u.userID);
         Map<String, Object> data = map("username", u.username, "token", token, "userID", u.userID,
                 "leftDate", 0, "isLicensed", false, "licenceText", "Танд одоогоор лиценз үлдээгүй байна",
-                "bannerImage", "", "newbanner", "", "newbannertext", "",
+                "bannerImage", "", "newbanner", u.newbanner, "newbannertext", u.newbannertext,
                 "android", seed.android, "updateInfoText", "Аппликейшны шинэ хувилбар гарсан тул шинэчилнэ үү",
                 "smsprice", seed.smsprice, "store", storeOf(u));
         return ok(null, List.of(data));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrovan.onis.R;
@@ -42,10 +43,14 @@ public class MainScreenTest extends AppTest {
 
     /** Logs in through the login screen, leaving the dialogs that the main screen opens. */
     private LoginActivity loginScreen() {
+        return loginScreen("demo", "demo");
+    }
+
+    private LoginActivity loginScreen(String username, String password) {
         shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginActivity login = launch();
-        ((TextView) login.findViewById(R.id.username)).setText("demo");
-        ((TextView) login.findViewById(R.id.password)).setText("demo");
+        ((TextView) login.findViewById(R.id.username)).setText(username);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
         tap(login.findViewById(R.id.btnLogin));
         return login;
     }
@@ -72,6 +77,17 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ly_license).getVisibility());
         openPage(main, R.id.about);
         assertEquals(View.GONE, main.findViewById(R.id.ly_license).getVisibility());
+    }
+
+    // job 6: a user with a news banner sees it after log in, and its close control closes it
+    @Test
+    public void bannerDialogShowsAndCloses() {
+        next(loginScreen("naran", "naran123"), MainActivity.class);
+        Dialog banner = ShadowDialog.getLatestDialog();
+        assertTrue(dialogText().contains("Шинэ жилийн хямдрал эхэллээ"));
+        assertTrue(((ImageView) banner.findViewById(R.id.bannerImage)).getDrawable() != null);
+        banner.findViewById(R.id.bannerClose).performClick();
+        assertFalse(banner.isShowing());
     }
 
     // job 6: no licence days left: expired dialog with the user's code, notice line and badge 0; Pay opens the licence page
