@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,16 +107,32 @@ public abstract class AppTest {
         return started;
     }
 
-    protected MainActivity login(String username, String password) {
+    /** Types the name and password on a new login screen and taps login. */
+    protected LoginActivity submitLogin(String username, String password) {
         shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginActivity login = launch();
         ((TextView) login.findViewById(R.id.username)).setText(username);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         tap(login.findViewById(R.id.btnLogin));
-        MainActivity main = next(login, MainActivity.class);
+        return login;
+    }
+
+    protected MainActivity login(String username, String password) {
+        MainActivity main = next(submitLogin(username, password), MainActivity.class);
         // the licence authority always refuses, so the expired-licence dialog opens first
         dismissDialogs();
         return main;
+    }
+
+    /** A Bluetooth device of the given class, as the adapter knows it. */
+    protected BluetoothDevice device(String address, int deviceClass) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(deviceClass);
+        parcel.setDataPosition(0);
+        shadowOf(device).setBluetoothClass(BluetoothClass.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        return device;
     }
 
     /** Picks a drawer item: pages switch when the drawer has closed (unanimated here). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,20 +40,6 @@ public class MainScreenTest extends AppTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.contentFrame).getClass();
     }
 
-    /** Logs in through the login screen, leaving the dialogs that the main screen opens. */
-    private LoginActivity loginScreen() {
-        return loginScreen("demo", "demo");
-    }
-
-    private LoginActivity loginScreen(String username, String password) {
-        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LoginActivity login = launch();
-        ((TextView) login.findViewById(R.id.username)).setText(username);
-        ((TextView) login.findViewById(R.id.password)).setText(password);
-        tap(login.findViewById(R.id.btnLogin));
-        return login;
-    }
-
     // job 6: every drawer item opens its page under its header
     @Test
     public void drawerItemsOpenTheirPagesWithTheirHeaders() {
@@ -82,7 +67,7 @@ public class MainScreenTest extends AppTest {
     // job 6: a user with a news banner sees it after log in, and its close control closes it
     @Test
     public void bannerDialogShowsAndCloses() {
-        next(loginScreen("naran", "naran123"), MainActivity.class);
+        next(submitLogin("naran", "naran123"), MainActivity.class);
         Dialog banner = ShadowDialog.getLatestDialog();
         assertTrue(dialogText().contains("Шинэ жилийн хямдрал эхэллээ"));
         assertTrue(((ImageView) banner.findViewById(R.id.bannerImage)).getDrawable() != null);
@@ -93,7 +78,7 @@ public class MainScreenTest extends AppTest {
     // job 6: no licence days left: expired dialog with the user's code, notice line and badge 0; Pay opens the licence page
     @Test
     public void expiredLicenceShowsTheDialogAndItsPayOpensTheLicencePage() {
-        MainActivity main = next(loginScreen(), MainActivity.class);
+        MainActivity main = next(submitLogin("demo", "demo"), MainActivity.class);
         Dialog expired = ShadowDialog.getLatestDialog();
         assertTrue(expired.isShowing());
         assertEquals("demo", text(expired.getWindow().getDecorView(), R.id.usercode));
@@ -109,7 +94,7 @@ public class MainScreenTest extends AppTest {
     // job 6: Exit asks first (No stays); Back, confirmed, logs out and the login screen clears the password
     @Test
     public void logoutReturnsToTheLoginScreenWithThePasswordCleared() {
-        LoginActivity login = loginScreen();
+        LoginActivity login = submitLogin("demo", "demo");
         MainActivity main = next(login, MainActivity.class);
         dismissDialogs();
 

@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
 
 import com.fenrovan.onis.R;
 import com.fenrovan.onispos.activity.MainActivity;
@@ -64,16 +63,6 @@ public class PrintBillTest extends AppTest {
                 sent.write(b, off, len);
             }
         });
-    }
-
-    private BluetoothDevice device(String address, int deviceClass) {
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        Parcel parcel = Parcel.obtain();
-        parcel.writeInt(deviceClass);
-        parcel.setDataPosition(0);
-        shadowOf(device).setBluetoothClass(BluetoothClass.CREATOR.createFromParcel(parcel));
-        parcel.recycle();
-        return device;
     }
 
     private void pair(BluetoothDevice... devices) {

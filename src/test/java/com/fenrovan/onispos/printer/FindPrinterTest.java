@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Parcel;
 
 import com.fenrovan.onispos.AppTest;
 
@@ -39,16 +38,6 @@ public class FindPrinterTest extends AppTest {
         // what a caller must set before findBT / unregister
         finder.customCompatActivity = launch();
         finder.filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-    }
-
-    private BluetoothDevice device(String address, int deviceClass) {
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        Parcel parcel = Parcel.obtain();
-        parcel.writeInt(deviceClass);
-        parcel.setDataPosition(0);
-        shadowOf(device).setBluetoothClass(BluetoothClass.CREATOR.createFromParcel(parcel));
-        parcel.recycle();
-        return device;
     }
 
     // job 17: findBT listens and scans when Bluetooth is on, asks to turn it on when off; unregister twice is harmless
