@@ -18,12 +18,6 @@ public class SettingsFragment extends CustomFragment {
     RippleView rv_forget_printer;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getArguments();
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         tv_printer_address = rootView.findViewById(R.id.tv_printer_address);
