@@ -2,13 +2,19 @@ package com.fenrovan.onispos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.fenrovan.onis.R;
 import com.fenrovan.onispos.activity.LoginActivity;
@@ -40,6 +46,14 @@ public class MainScreenTest extends AppTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.contentFrame).getClass();
     }
 
+    /** Opens the drawer and closes it again without picking anything. */
+    private static void openAndCloseDrawer(MainActivity main) {
+        DrawerLayout drawer = main.findViewById(R.id.main_parent);
+        drawer.openDrawer(GravityCompat.START, false);
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // job 6: every drawer item opens its page under its header
     @Test
     public void drawerItemsOpenTheirPagesWithTheirHeaders() {
@@ -62,6 +76,13 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ly_license).getVisibility());
         openPage(main, R.id.about);
         assertEquals(View.GONE, main.findViewById(R.id.ly_license).getVisibility());
+
+        // closing the drawer with no pick keeps the page as it is
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        int entries = main.getSupportFragmentManager().getBackStackEntryCount();
+        openAndCloseDrawer(main);
+        assertSame(shown, main.getSupportFragmentManager().findFragmentById(R.id.contentFrame));
+        assertEquals(entries, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     // job 6: a user with a news banner sees it after log in, and its close control closes it
@@ -102,6 +123,8 @@ public class MainScreenTest extends AppTest {
         assertTrue(dialogText().contains("Та системээс гарах уу?"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnNo));
         assertFalse(main.isFinishing());
+        openAndCloseDrawer(main);
+        assertEquals("", dialogText());
 
         main.onBackPressed();
         assertTrue(dialogText().contains("Та системээс гарах уу?"));

@@ -2,8 +2,11 @@ package com.fenrovan.onispos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenrovan.onis.R;
@@ -11,9 +14,11 @@ import com.fenrovan.onispos.activity.MainActivity;
 import com.fenrovan.onispos.app.App;
 import com.fenrovan.onispos.fragment.SaleFinishFragment;
 import com.fenrovan.onispos.fragment.SaleFragment;
+import com.fenrovan.onispos.view.CustomEditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /** Sale entry keypad, and the sale finish screen: paid amount, customers, sending the sale. */
 public class SaleTest extends AppTest {
@@ -63,6 +68,10 @@ public class SaleTest extends AppTest {
         assertEquals("8", text(R.id.total_price));
         keys("C");
         assertEquals("0", text(R.id.total_price));
+        // a second operator key in a row takes the first one's place
+        keys("5000x+3=");
+        assertEquals("5003", text(R.id.total_price));
+        keys("C");
 
         tap(main.findViewById(R.id.btnPay));
         assertTrue(dialogText().contains(main.getString(R.string.list_empty)));
@@ -115,5 +124,33 @@ public class SaleTest extends AppTest {
         tap(org.findViewById(R.id.orgSend));
         assertTrue(dialogText().contains("Лиценз сунгагдаагүй байна."));
         assertEquals(SaleFinishFragment.class, page());
+    }
+
+    // job 8: the lookup's reply comes while the sale is still out: the sale keeps its loader and is handled
+    @Test
+    public void lookupAndSaleSentTogetherAreBothHandled() throws InterruptedException {
+        finishScreen("5000");
+        App.getInstance().getUserData().setLicensed(true);
+        tap(main.findViewById(R.id.saleOrg));
+        CustomEditText name = ShadowDialog.getLatestDialog().findViewById(R.id.orgName);
+        SaleFinishFragment finish = (SaleFinishFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        finish.checkName("6012345", name);
+        // the sale is sent once the lookup's reply waits on the main thread, which then takes the lookup's first
+        ShadowPausedMessageQueue queue = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
+        int queued = queue.internalGetSize();
+        for (int i = 0; i < 300 && queue.internalGetSize() == queued; i++) {
+            Thread.sleep(20);
+        }
+        finish.sendBtn("", "", "6012345", "", 3);
+        for (int i = 0; i < 20 && name.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("Говь Маркет ХХК", name.getText().toString());
+        assertEquals(View.VISIBLE, finish.getView().findViewById(R.id.loadingScreen).getVisibility());
+
+        waitFor(() -> dialogText().contains("Гүйлгээ амжилттай хийгдлээ"));
+        assertEquals(SaleFragment.class, page());
     }
 }

@@ -367,10 +367,11 @@ public class MainActivity extends CustomCompatActivity implements DrawerLayout.D
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        // Navigation is applied only here, after the drawer finishes closing, not on tap. This
-        // runs on every close, so selectedIndex still holds the previous pick if nothing new was
-        // tapped; while it is -1 no page opens and no dialog appears.
-        changeMenuBackground(lastSelected, selectedIndex);
+        // Navigation is applied only here, after the drawer finishes closing, not on tap. A pick is
+        // used once: a close with nothing new tapped opens no page and no dialog.
+        if (selectedIndex != -1)
+            changeMenuBackground(lastSelected, selectedIndex);
+        selectedIndex = -1;
     }
 
     @Override

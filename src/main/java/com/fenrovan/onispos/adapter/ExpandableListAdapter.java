@@ -101,9 +101,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
         String currentDate = DateFormat.getDateInstance(DateFormat.FULL).format(cal.getTime());
 
         tvDate1.setText(saleDay);
-        // "EEEE" uses the default locale. The English names below only match on an
-        // English-language device; otherwise the localized name falls through to the else branch.
-        SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE");
+        // "EEEE" is read in English whatever the device language, so the names below match.
+        SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             java.util.Date dt = sdf.parse(sequenceDate);

@@ -27,10 +27,12 @@ public class UserListAdapter extends BaseAdapter{
     LayoutInflater inflater;
 
     /**
-     * Leaves users and inflater unset. Only the two-argument constructor assigns the inflater.
+     * Starts with no users; updateRecords hands them in.
      */
     public UserListAdapter(Activity activity) {
         this.activity = activity;
+        this.users = new ArrayList<>();
+        inflater = activity.getLayoutInflater();
     }
 
     public UserListAdapter(Activity activity, ArrayList<UserList> users) {

@@ -151,10 +151,12 @@ public class CustomFragment extends Fragment implements AbstractBase, Animation.
         Log.v("requestUrlsEnd", "Count: " + App.requestUrls.size() + " Class: " + getClass().getName());
         Log.v("requestUrlsLocalEnd", "Count: " + localRequestUrls.size() + " Class: " + getClass().getName());
 
-        // If the loader was already hidden above, this dismiss_loader call does nothing, so the
-        // fade-out and its onDismiss are not started a second time.
+        // While requests remain, the loader stays for them. Otherwise it was already hidden above
+        // and this dismiss_loader call does nothing, so the fade-out and its onDismiss are not
+        // started a second time.
         responseEntity = data;
-        dismiss_loader();
+        if (App.requestUrls.size() == 0 || localRequestUrls.size() == 0)
+            dismiss_loader();
     }
 
     /**
@@ -191,7 +193,7 @@ public class CustomFragment extends Fragment implements AbstractBase, Animation.
     /**
      * Shows at most one dialog. The first reply whose message names an auth or connection failure
      * gets its own dialog and returns early, leaving errorMessages unchanged. Otherwise every
-     * queued error is listed as "Алдаа 1", "Алдаа 2" and so on, and errorMessages is cleared.
+     * queued error is listed as "Алдаа 1", "Алдаа 2" and so on, and both lists are cleared.
      */
     protected void showErrorMessages() {
         if (errorMessages.size() > 0) {
@@ -258,6 +260,7 @@ public class CustomFragment extends Fragment implements AbstractBase, Animation.
             dialog.DialogCreate(0, msg);
 
             errorMessages.clear();
+            responseErrors.clear();
         }
     }
 

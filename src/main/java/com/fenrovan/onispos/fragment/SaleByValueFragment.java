@@ -214,13 +214,12 @@ public class SaleByValueFragment extends CustomFragment implements View.OnClickL
     void btnClicked(int oper, String str) {
         if (!isSale) {
             if (Total != 0) {
-                if (saleFragment.total_price.getText().toString() == String.valueOf(Total)
+                // An operator right after another replaces it. The shown total may carry ","
+                // grouping, so it is compared without it.
+                if (saleFragment.total_price.getText().toString().replace(",", "").equals(String.valueOf(Total))
                         && Current <= 0) {
                     String text = saleFragment.calculationString.getText().toString();
-                    text = text.replace("", "+");
-                    text = text.replace("", "-");
-                    text = text.replace("", "*");
-                    text = text.replace("", " ");
+                    text = text.replaceAll(" [-+*] $", "");
                     text = text + str;
                     saleFragment.calculationString.setText(text);
                     operation = oper;

@@ -303,7 +303,7 @@ public class SaleFinishFragment extends CustomFragment implements View.OnClickLi
 
     public void sendBillData() {
         // isPrint makes the sale response print the bill. isSendRequest blocks a second Sales
-        // request until a successful response clears it.
+        // request until the server's answer clears it.
         isPrint = true;
         if (!isSendRequest) {
             isSendRequest = true;
@@ -364,8 +364,13 @@ public class SaleFinishFragment extends CustomFragment implements View.OnClickLi
                             .replace(R.id.contentFrame, nextFrag)
                             .commit();
                 } else {
-                    // A value of 1 asks the user to confirm buying via SMS
-                    if (data.getValue() != null && Float.parseFloat(data.getValue().toString()) == 1.0F) {
+                    // A refused sale leaves no print or send pending, so printing can send it
+                    // again.
+                    isPrint = false;
+                    isSendRequest = false;
+                    // A value of 1 asks the user to confirm buying via SMS; any other value, text
+                    // included, is shown below.
+                    if (data.getValue() != null && data.getValue().toString().matches("1(\\.0+)?")) {
                         if (data.getMessage() != null) {
                             dialog.VerifyDialog(0, "sms_buy_verify", data.getMessage());
                         }

@@ -56,13 +56,12 @@ public class FindPrinter {
     public void unregister()
     {
         // Unregistering a receiver that is not registered throws. The catch treats that as already
-        // unregistered and drops the receiver, so later calls skip the unregister.
+        // unregistered and keeps the receiver, so a later findBT registers it again.
         try {
             if (deviceReceiver != null)
                 customCompatActivity.unregisterReceiver(deviceReceiver);
         }catch (Exception ex) {
             Log.i("","broadcastReceiver is already unregistered");
-            deviceReceiver = null;
         }
     }
 

@@ -284,7 +284,7 @@ public class PrintBill {
                 bluetoothPrinter.feedPaper();
 
             } catch (Exception e) {
-
+                connectionFailed();
             }
         }
     }
@@ -293,7 +293,8 @@ public class PrintBill {
         Bitmap bitmap = qrCodeGenerate("15464984654231fsf123sd6fdsdfdsffvvqqweqeqweqweqw");
         qrCodeGenerate("25464984654231fsf123sd6fdsdfdsffvvqqweqeqweqweqw");
         printBitmap(bitmap);
-        bluetoothPrinter.feedPaper();
+        if (bluetoothPrinter != null)
+            bluetoothPrinter.feedPaper();
     }
 
     /**
