@@ -68,15 +68,15 @@ public class LoginActivity extends CustomCompatActivity implements PrinterAlert 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         printBill = new PrintBill(this);
-        login = (RippleView) findViewById(R.id.btnLogin);
-        register = (RippleView) findViewById(R.id.btnRegister);
-        forgetPassword = (RippleView) findViewById(R.id.rvForget);
-        txtRemember = (CustomTextView) findViewById(R.id.txtRemember);
-        forgot = (CustomButton) findViewById(R.id.forgot);
-        username = (CustomEditText) findViewById(R.id.username);
-        password = (CustomEditText) findViewById(R.id.password);
-        remember = (ToggleButton) findViewById(R.id.remember_me);
-        txtVersionB = (RippleView) findViewById(R.id.txtVersionB);
+        login = findViewById(R.id.btnLogin);
+        register = findViewById(R.id.btnRegister);
+        forgetPassword = findViewById(R.id.rvForget);
+        txtRemember = findViewById(R.id.txtRemember);
+        forgot = findViewById(R.id.forgot);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        remember = findViewById(R.id.remember_me);
+        txtVersionB = findViewById(R.id.txtVersionB);
 
         txtVersionB.setOnClickListener(new View.OnClickListener() {
             @Override

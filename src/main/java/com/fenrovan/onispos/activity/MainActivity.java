@@ -89,7 +89,7 @@ public class MainActivity extends CustomCompatActivity implements DrawerLayout.D
         ly_license = toolbar.findViewById(R.id.ly_license);
         notiftime = toolbar.findViewById(R.id.notiftime);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.main_parent);
+        mDrawerLayout = findViewById(R.id.main_parent);
         mDrawerLayout.addDrawerListener(this);
 
         toggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -131,19 +131,19 @@ public class MainActivity extends CustomCompatActivity implements DrawerLayout.D
         // warning text. Anything else shows the decoded banner instead.
         if (app.getUserData().getLeftDate() == 0) {
             showCustomDialog();
-            ((LinearLayout) findViewById(R.id.notification)).setVisibility(View.VISIBLE);
-            ((LinearLayout) findViewById(R.id.notification1)).setVisibility(View.GONE);
+            findViewById(R.id.notification).setVisibility(View.VISIBLE);
+            findViewById(R.id.notification1).setVisibility(View.GONE);
             ((CustomTextView) findViewById(R.id.notiftime)).setText("Танд одоогоор лиценз үлдээгүй байна");
         } else {
             if (app.getUserData().getLeftDate() < 4) {
-                ((LinearLayout) findViewById(R.id.notification)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.notification1)).setVisibility(View.GONE);
+                findViewById(R.id.notification).setVisibility(View.VISIBLE);
+                findViewById(R.id.notification1).setVisibility(View.GONE);
                 ((CustomTextView) findViewById(R.id.notiftime)).setText(app.getUserData().getLicenceText());
             }else{
-                ((LinearLayout) findViewById(R.id.notification)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.notification1)).setVisibility(View.VISIBLE);
+                findViewById(R.id.notification).setVisibility(View.GONE);
+                findViewById(R.id.notification1).setVisibility(View.VISIBLE);
 
-                ImageView img = ((ImageView) findViewById(R.id.banner));
+                ImageView img = findViewById(R.id.banner);
 
                 // Flag 0 is Base64.DEFAULT. If the bytes are not an image, decodeByteArray returns
                 // null and the view shows nothing.
@@ -162,14 +162,14 @@ public class MainActivity extends CustomCompatActivity implements DrawerLayout.D
     private void constructor() {
 
         navigationView = findViewById(R.id.nav_view);
-        sale = (RippleView) navigationView.findViewById(R.id.sale);
-        returnId = (RippleView) navigationView.findViewById(R.id.returnId);
-        report = (RippleView) navigationView.findViewById(R.id.report);
-        setting = (RippleView) navigationView.findViewById(R.id.setting);
-        license = (RippleView) navigationView.findViewById(R.id.license);
-        about = (RippleView) navigationView.findViewById(R.id.about);
-        exit = (RippleView) navigationView.findViewById(R.id.exit);
-        sms_buy =  (RippleView) navigationView.findViewById(R.id.sms_buy);
+        sale = navigationView.findViewById(R.id.sale);
+        returnId = navigationView.findViewById(R.id.returnId);
+        report = navigationView.findViewById(R.id.report);
+        setting = navigationView.findViewById(R.id.setting);
+        license = navigationView.findViewById(R.id.license);
+        about = navigationView.findViewById(R.id.about);
+        exit = navigationView.findViewById(R.id.exit);
+        sms_buy =  navigationView.findViewById(R.id.sms_buy);
         userNumber = navigationView.findViewById(R.id.userNumber);
         customerName = navigationView.findViewById(R.id.username);
 

@@ -8,7 +8,6 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.fenrovan.onis.R;
 import com.fenrovan.onispos.entity.StoreData;
@@ -32,13 +31,13 @@ public class RegisterActivity extends CustomCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        rvRegister = (RippleView) findViewById(R.id.rvRegister);
-        finish = (RippleView) findViewById(R.id.finishRegister);
-        txtRegNum = (CustomEditText) findViewById(R.id.txtRegNum);
+        rvRegister = findViewById(R.id.rvRegister);
+        finish = findViewById(R.id.finishRegister);
+        txtRegNum = findViewById(R.id.txtRegNum);
         txtRegNum.setFilters(new InputFilter[] { new InputFilter.AllCaps() });
-        txtPhoneNumber = (CustomEditText) findViewById(R.id.txtPhoneNumber);
-        phone = (CustomEditText) findViewById(R.id.txtPhoneNumber);
-        password = (CustomEditText) findViewById(R.id.password);
+        txtPhoneNumber = findViewById(R.id.txtPhoneNumber);
+        phone = findViewById(R.id.txtPhoneNumber);
+        password = findViewById(R.id.password);
 
         finish.setOnRippleCompleteListener(this);
         rvRegister.setOnRippleCompleteListener(this);
@@ -47,7 +46,7 @@ public class RegisterActivity extends CustomCompatActivity {
         int h = error_indicator.getIntrinsicHeight();
         int w = error_indicator.getIntrinsicWidth();
         error_indicator.setBounds(new Rect(0, 0, h,w));
-        loading_layout = (RelativeLayout) findViewById(R.id.loadingScreen);
+        loading_layout = findViewById(R.id.loadingScreen);
 
         serverResponse = new ServerResponse(RegisterActivity.this);
 

@@ -66,25 +66,25 @@ public class AboutFragment extends CustomFragment {
 
         // Keys must be the same ids the listeners below are attached to. onComplete looks up by
         // the tapped view's id and gets null for any id outside these maps.
-        imageViewHashMap.put(R.id.rv_pay_for_license, (ImageView) rootView.findViewById(R.id.iv_arrow_first));
-        imageViewHashMap.put(R.id.rv_return, (ImageView) rootView.findViewById(R.id.iv_arrow_second));
-        imageViewHashMap.put(R.id.rv_printer, (ImageView) rootView.findViewById(R.id.iv_arrow_third));
-        imageViewHashMap.put(R.id.rv_report, (ImageView) rootView.findViewById(R.id.iv_arrow_fourth));
-        imageViewHashMap.put(R.id.rv_settings, (ImageView) rootView.findViewById(R.id.iv_arrow_fifth));
-        imageViewHashMap.put(R.id.rv_change_pass, (ImageView) rootView.findViewById(R.id.iv_arrow_sixth));
-        imageViewHashMap.put(R.id.rv_license, (ImageView) rootView.findViewById(R.id.iv_arrow_seventh));
-        imageViewHashMap.put(R.id.rv_condition, (ImageView) rootView.findViewById(R.id.iv_arrow_eight));
-        imageViewHashMap.put(R.id.rv_contact, (ImageView) rootView.findViewById(R.id.iv_arrow_nine));
+        imageViewHashMap.put(R.id.rv_pay_for_license, rootView.findViewById(R.id.iv_arrow_first));
+        imageViewHashMap.put(R.id.rv_return, rootView.findViewById(R.id.iv_arrow_second));
+        imageViewHashMap.put(R.id.rv_printer, rootView.findViewById(R.id.iv_arrow_third));
+        imageViewHashMap.put(R.id.rv_report, rootView.findViewById(R.id.iv_arrow_fourth));
+        imageViewHashMap.put(R.id.rv_settings, rootView.findViewById(R.id.iv_arrow_fifth));
+        imageViewHashMap.put(R.id.rv_change_pass, rootView.findViewById(R.id.iv_arrow_sixth));
+        imageViewHashMap.put(R.id.rv_license, rootView.findViewById(R.id.iv_arrow_seventh));
+        imageViewHashMap.put(R.id.rv_condition, rootView.findViewById(R.id.iv_arrow_eight));
+        imageViewHashMap.put(R.id.rv_contact, rootView.findViewById(R.id.iv_arrow_nine));
 
-        layoutHashMap.put(R.id.rv_pay_for_license, (LinearLayout) rootView.findViewById(R.id.ll_license_payment));
-        layoutHashMap.put(R.id.rv_return, (LinearLayout) rootView.findViewById(R.id.ll_return));
-        layoutHashMap.put(R.id.rv_printer, (LinearLayout) rootView.findViewById(R.id.ll_printer));
-        layoutHashMap.put(R.id.rv_report, (LinearLayout) rootView.findViewById(R.id.ll_report));
-        layoutHashMap.put(R.id.rv_settings, (LinearLayout) rootView.findViewById(R.id.ll_settings));
-        layoutHashMap.put(R.id.rv_change_pass, (LinearLayout) rootView.findViewById(R.id.ll_change_pass));
-        layoutHashMap.put(R.id.rv_license, (LinearLayout) rootView.findViewById(R.id.ll_license));
-        layoutHashMap.put(R.id.rv_condition, (LinearLayout) rootView.findViewById(R.id.ll_condition));
-        layoutHashMap.put(R.id.rv_contact, (LinearLayout) rootView.findViewById(R.id.ll_contact));
+        layoutHashMap.put(R.id.rv_pay_for_license, rootView.findViewById(R.id.ll_license_payment));
+        layoutHashMap.put(R.id.rv_return, rootView.findViewById(R.id.ll_return));
+        layoutHashMap.put(R.id.rv_printer, rootView.findViewById(R.id.ll_printer));
+        layoutHashMap.put(R.id.rv_report, rootView.findViewById(R.id.ll_report));
+        layoutHashMap.put(R.id.rv_settings, rootView.findViewById(R.id.ll_settings));
+        layoutHashMap.put(R.id.rv_change_pass, rootView.findViewById(R.id.ll_change_pass));
+        layoutHashMap.put(R.id.rv_license, rootView.findViewById(R.id.ll_license));
+        layoutHashMap.put(R.id.rv_condition, rootView.findViewById(R.id.ll_condition));
+        layoutHashMap.put(R.id.rv_contact, rootView.findViewById(R.id.ll_contact));
 
         // Every section's ripple completion arrives in onComplete below.
         rv_pay_for_license.setOnRippleCompleteListener(this);

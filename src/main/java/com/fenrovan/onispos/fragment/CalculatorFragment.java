@@ -38,22 +38,22 @@ public class CalculatorFragment extends CustomFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sale_by_value, container, false);
 
-        rv_one = (CustomButton) rootView.findViewById(R.id.rv_one);
-        rv_two = (CustomButton) rootView.findViewById(R.id.rv_two);
-        rv_three = (CustomButton) rootView.findViewById(R.id.rv_three);
-        rv_four = (CustomButton) rootView.findViewById(R.id.rv_four);
-        rv_five = (CustomButton) rootView.findViewById(R.id.rv_five);
-        rv_six = (CustomButton) rootView.findViewById(R.id.rv_six);
-        rv_seven = (CustomButton) rootView.findViewById(R.id.rv_seven);
-        rv_eight = (CustomButton) rootView.findViewById(R.id.rv_eight);
-        rv_nine = (CustomButton) rootView.findViewById(R.id.rv_nine);
-        rv_zero = (CustomButton) rootView.findViewById(R.id.rv_zero);
-        rv_back = (CustomButton) rootView.findViewById(R.id.rv_back);
-        rv_times = (CustomButton) rootView.findViewById(R.id.rv_times);
-        rv_minus = (CustomButton) rootView.findViewById(R.id.rv_minus);
-        rv_plus = (CustomButton) rootView.findViewById(R.id.rv_plus);
-        rv_equal = (CustomButton) rootView.findViewById(R.id.rv_equal);
-        rv_clear = (CustomButton) rootView.findViewById(R.id.rv_clear);
+        rv_one = rootView.findViewById(R.id.rv_one);
+        rv_two = rootView.findViewById(R.id.rv_two);
+        rv_three = rootView.findViewById(R.id.rv_three);
+        rv_four = rootView.findViewById(R.id.rv_four);
+        rv_five = rootView.findViewById(R.id.rv_five);
+        rv_six = rootView.findViewById(R.id.rv_six);
+        rv_seven = rootView.findViewById(R.id.rv_seven);
+        rv_eight = rootView.findViewById(R.id.rv_eight);
+        rv_nine = rootView.findViewById(R.id.rv_nine);
+        rv_zero = rootView.findViewById(R.id.rv_zero);
+        rv_back = rootView.findViewById(R.id.rv_back);
+        rv_times = rootView.findViewById(R.id.rv_times);
+        rv_minus = rootView.findViewById(R.id.rv_minus);
+        rv_plus = rootView.findViewById(R.id.rv_plus);
+        rv_equal = rootView.findViewById(R.id.rv_equal);
+        rv_clear = rootView.findViewById(R.id.rv_clear);
 
         // The operator and clear keys start disabled, and onClick gives them no action.
         stateChange(false);

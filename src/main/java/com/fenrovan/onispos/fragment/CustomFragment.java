@@ -217,13 +217,13 @@ public class CustomFragment extends Fragment implements AbstractBase, Animation.
                     View v = inflater.inflate(R.layout.fragment_alert_dialog, null);
                     builder.setView(v);
 
-                    RippleView alertButton = (RippleView) v.findViewById(R.id.alertButton);
-                    CustomTextView alertMessage = (CustomTextView) v.findViewById(R.id.alertMessage);
-                    CustomTextView tv_btn_ok = (CustomTextView) v.findViewById(R.id.tv_btn_ok);
+                    RippleView alertButton = v.findViewById(R.id.alertButton);
+                    CustomTextView alertMessage = v.findViewById(R.id.alertMessage);
+                    CustomTextView tv_btn_ok = v.findViewById(R.id.tv_btn_ok);
 
                     alertMessage.setText(getResources().getString(R.string.UNAUTHORIZED_ERROR_MSG));
                     tv_btn_ok.setText("OK");
-                    ImageView alertIcon = (ImageView) v.findViewById(R.id.alertIcon);
+                    ImageView alertIcon = v.findViewById(R.id.alertIcon);
                     alertIcon.setImageResource(R.drawable.check_mark);
 
                     final AlertDialog ad = builder.create();

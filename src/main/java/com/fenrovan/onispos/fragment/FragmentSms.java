@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import com.fenrovan.onis.R;
@@ -70,12 +69,12 @@ public class FragmentSms extends CustomFragment {
         main = ((MainActivity) getActivity());
         main.setOnBackPressedListener(this);
 
-        sms_count = (CustomEditText) v.findViewById(R.id.sms_count);
-        btnPay = (RippleView) v.findViewById(R.id.btnPay);
-        type = (Spinner) v.findViewById(R.id.type);
-        appBar = (AppBarLayout) v.findViewById(R.id.Appbar);
+        sms_count = v.findViewById(R.id.sms_count);
+        btnPay = v.findViewById(R.id.btnPay);
+        type = v.findViewById(R.id.type);
+        appBar = v.findViewById(R.id.Appbar);
 
-        loading_layout = (RelativeLayout) v.findViewById(R.id.loadingScreen);
+        loading_layout = v.findViewById(R.id.loadingScreen);
 
         serverResponse = new ServerResponse(this);
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.fenrovan.onis.R;
 import com.fenrovan.onispos.activity.MainActivity;
@@ -72,19 +71,19 @@ public class LicenseByAccount extends CustomFragment {
 
         main = ((MainActivity) getActivity());
 
-        loading_layout = (RelativeLayout) v.findViewById(R.id.loadingScreen);
+        loading_layout = v.findViewById(R.id.loadingScreen);
         serverResponse = new ServerResponse(LicenseByAccount.this);
 
         animationFadeOut = AnimationUtils.loadAnimation(getContext(), R.anim.fadeout);
         animationFadeOut.setAnimationListener(LicenseByAccount.this);
 
-        storeName = (CustomTextView) v.findViewById(R.id.storeName);
-        price = (CustomTextView) v.findViewById(R.id.price);
-        currency = (CustomTextView) v.findViewById(R.id.currency);
-        transaction = (CustomTextView) v.findViewById(R.id.transaction);
-        QRCode = (ImageView) v.findViewById(R.id.QRCode);
-        backBtn = (RippleView) v.findViewById(R.id.backBtn);
-        payBtn = (RippleView) v.findViewById(R.id.payBtn);
+        storeName = v.findViewById(R.id.storeName);
+        price = v.findViewById(R.id.price);
+        currency = v.findViewById(R.id.currency);
+        transaction = v.findViewById(R.id.transaction);
+        QRCode = v.findViewById(R.id.QRCode);
+        backBtn = v.findViewById(R.id.backBtn);
+        payBtn = v.findViewById(R.id.payBtn);
 
         price.setText(amount);
 

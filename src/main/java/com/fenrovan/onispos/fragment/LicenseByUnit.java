@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.widget.RelativeLayout;
 
 import com.fenrovan.onis.R;
 import com.fenrovan.onispos.activity.MainActivity;
@@ -50,7 +49,7 @@ public class LicenseByUnit extends CustomFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_license_by_unit, container, false);
         main = (MainActivity) getActivity();
-        loading_layout = (RelativeLayout) v.findViewById(R.id.loadingScreen);
+        loading_layout = v.findViewById(R.id.loadingScreen);
         serverResponse = new ServerResponse(this);
         animationFadeOut = AnimationUtils.loadAnimation(getContext(), R.anim.fadeout);
         animationFadeOut.setAnimationListener(this);

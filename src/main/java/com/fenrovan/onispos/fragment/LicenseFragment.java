@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import com.fenrovan.onis.R;
@@ -59,7 +58,7 @@ public class LicenseFragment  extends CustomFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_license, container, false);
         main = (MainActivity) getActivity();
-        loading_layout = (RelativeLayout) v.findViewById(R.id.loadingScreen);
+        loading_layout = v.findViewById(R.id.loadingScreen);
         serverResponse = new ServerResponse(this);
         animationFadeOut = AnimationUtils.loadAnimation(getContext(), R.anim.fadeout);
         animationFadeOut.setAnimationListener(this);

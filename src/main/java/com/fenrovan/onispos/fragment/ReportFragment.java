@@ -32,7 +32,7 @@ public class ReportFragment extends CustomFragment {
         View rootView = inflater.inflate(R.layout.fragment_report, container, false);
 
         reportPageAdapter = new ReportPageAdapter(getChildFragmentManager());
-        pager = (ViewPager) rootView.findViewById(R.id.reportContainer);
+        pager = rootView.findViewById(R.id.reportContainer);
         tabLayout = rootView.findViewById(R.id.settingReport);
         pager.setAdapter(reportPageAdapter);
         // These two listeners link both ways: swiping updates the selected tab, and tapping a tab

@@ -90,7 +90,7 @@ public class SaleFinishFragment extends CustomFragment implements View.OnClickLi
         app = App.getInstance();
         userData = app.getUserData();
 
-        loading_layout = (RelativeLayout) view.findViewById(R.id.loadingScreen);
+        loading_layout = view.findViewById(R.id.loadingScreen);
         animationFadeOut = AnimationUtils.loadAnimation(getContext(), R.anim.fadeout);
         animationFadeOut.setAnimationListener(this);
         serverResponse = new ServerResponse(this);
@@ -99,14 +99,14 @@ public class SaleFinishFragment extends CustomFragment implements View.OnClickLi
         pageAdapter.setSaleFinishFragment(this);
         calcPager = view.findViewById(R.id.saleCalculator);
 
-        btnBack = (RippleView) view.findViewById(R.id.backBtn);
+        btnBack = view.findViewById(R.id.backBtn);
 
-        btnPerson = (RippleView) view.findViewById(R.id.salePerson);
-        btnOrg = (RippleView) view.findViewById(R.id.saleOrg);
-        total_price = (CustomTextView) view.findViewById(R.id.total_price);
-        answer_price = (CustomTextView) view.findViewById(R.id.answer_price);
-        payd_price = (CustomTextView) view.findViewById(R.id.payd_price);
-        loading_printer = (RelativeLayout) view.findViewById(R.id.loading_printer);
+        btnPerson = view.findViewById(R.id.salePerson);
+        btnOrg = view.findViewById(R.id.saleOrg);
+        total_price = view.findViewById(R.id.total_price);
+        answer_price = view.findViewById(R.id.answer_price);
+        payd_price = view.findViewById(R.id.payd_price);
+        loading_printer = view.findViewById(R.id.loading_printer);
 
         // Locale.US grouping turns 12500 into "12,500". calculate() and the buttons rely on ","
         // being the only separator.

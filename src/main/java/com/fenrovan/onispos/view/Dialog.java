@@ -129,7 +129,7 @@ public class Dialog {
      */
     public void CreateForgotPassDialog(final LoginActivity activity) {
         View v = inflate(R.layout.dialog_forgot_pass);
-        final CustomEditText username = (CustomEditText) v.findViewById(R.id.forgotUsername);
+        final CustomEditText username = v.findViewById(R.id.forgotUsername);
 
         final AlertDialog alertDialog = show(v);
         ((RippleView) v.findViewById(R.id.forgotOk)).setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
@@ -151,7 +151,7 @@ public class Dialog {
      */
     public void CreateUserListDialog(final LoginActivity activity, final ArrayList<UserList> users) {
         View v = inflate(R.layout.dialog_user_list);
-        ListView list = (ListView) v.findViewById(R.id.userList);
+        ListView list = v.findViewById(R.id.userList);
         final UserListAdapter adapter = new UserListAdapter(activity, users);
         list.setAdapter(adapter);
         // a tap ticks that row alone
@@ -208,8 +208,8 @@ public class Dialog {
     public void personBtn() {
         final CustomFragment fragment = (CustomFragment) owner;
         View v = inflate(R.layout.dialog_person);
-        final CustomEditText email = (CustomEditText) v.findViewById(R.id.personEmail);
-        final CustomEditText phone = (CustomEditText) v.findViewById(R.id.personPhone);
+        final CustomEditText email = v.findViewById(R.id.personEmail);
+        final CustomEditText phone = v.findViewById(R.id.personPhone);
 
         final AlertDialog alertDialog = show(v);
         ((RippleView) v.findViewById(R.id.personSend)).setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
@@ -234,8 +234,8 @@ public class Dialog {
     public void orgBtn() {
         final CustomFragment fragment = (CustomFragment) owner;
         View v = inflate(R.layout.dialog_org);
-        final CustomEditText regNum = (CustomEditText) v.findViewById(R.id.orgRegNum);
-        final CustomEditText name = (CustomEditText) v.findViewById(R.id.orgName);
+        final CustomEditText regNum = v.findViewById(R.id.orgRegNum);
+        final CustomEditText name = v.findViewById(R.id.orgName);
 
         final AlertDialog alertDialog = show(v);
         ((RippleView) v.findViewById(R.id.orgCheck)).setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
@@ -270,7 +270,7 @@ public class Dialog {
      */
     public void CreateVerifyPhoneDialog(final LicenseByUnit fragment, String phone) {
         View v = inflate(R.layout.dialog_verify_phone);
-        final CustomEditText phoneText = (CustomEditText) v.findViewById(R.id.verifyPhone);
+        final CustomEditText phoneText = v.findViewById(R.id.verifyPhone);
         phoneText.setText(phone);
 
         final AlertDialog alertDialog = show(v);
@@ -288,7 +288,7 @@ public class Dialog {
      */
     public void CreateVerifyTanDialog(final LicenseByUnit fragment) {
         View v = inflate(R.layout.dialog_verify_tan);
-        final CustomEditText tan = (CustomEditText) v.findViewById(R.id.verifyTan);
+        final CustomEditText tan = v.findViewById(R.id.verifyTan);
 
         final AlertDialog alertDialog = show(v);
         ((RippleView) v.findViewById(R.id.verifyTanOk)).setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
