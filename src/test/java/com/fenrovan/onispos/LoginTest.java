@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Log in (jobs 2, 3, 4) and the login-session errors (job 16). */
+/** Log in and the login-session errors. */
 public class LoginTest extends AppTest {
 
     private LoginActivity fill(String username, String password) {
@@ -41,7 +41,7 @@ public class LoginTest extends AppTest {
         return waitFor(() -> dialogText().contains(text) ? dialogText() : null);
     }
 
-    // job 2 (issue 3): a seeded user's log in reaches the main screen with its store and user in the drawer
+    // a seeded user's log in reaches the main screen with its store and user in the drawer
     @Test
     public void logInShowsTheStoreAndUserInTheDrawer() {
         MainActivity main = login("demo", "demo");
@@ -49,7 +49,7 @@ public class LoginTest extends AppTest {
         assertEquals("demo", drawerText(main, R.id.username));
     }
 
-    // job 2: wrong password, empty field, no phone-state permission
+    // wrong password, empty field, no phone-state permission
     @Test
     public void refusedLogInsSayWhy() {
         shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -74,7 +74,7 @@ public class LoginTest extends AppTest {
         assertNull(started(login));
     }
 
-    // job 3: the version button logs in as demo
+    // the version button logs in as demo
     @Test
     public void versionButtonLogsInAsDemo() {
         shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -83,7 +83,7 @@ public class LoginTest extends AppTest {
         assertEquals("demo", drawerText(next(login, MainActivity.class), R.id.username));
     }
 
-    // job 1/2: with remember me the username comes back on the next start; without it, it is forgotten
+    // with remember me the username comes back on the next start; without it, it is forgotten
     @Test
     public void rememberMeKeepsTheUsernameForTheNextStart() {
         shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -106,7 +106,7 @@ public class LoginTest extends AppTest {
         assertEquals("", ((TextView) launch().findViewById(R.id.username)).getText().toString());
     }
 
-    // job 4: forgot password -> username -> the store's users -> tick -> reset -> where it went
+    // forgot password -> username -> the store's users -> tick -> reset -> where it went
     @Test
     public void forgotPasswordResetsTheTickedUser() {
         LoginActivity login = launch();
@@ -131,7 +131,7 @@ public class LoginTest extends AppTest {
         assertFalse(users.isShowing());
     }
 
-    // job 16: a 401 reply (unknown token) shows the unauthorized dialog, whose OK opens the login screen
+    // a 401 reply (unknown token) shows the unauthorized dialog, whose OK opens the login screen
     @Test
     public void unknownTokenShowsUnauthorizedAndOpensLogIn() {
         MainActivity main = login("demo", "demo");
@@ -142,7 +142,7 @@ public class LoginTest extends AppTest {
         next(main, LoginActivity.class);
     }
 
-    // job 16: a refused connection shows the connection dialog
+    // a refused connection shows the connection dialog
     @Test
     public void refusedConnectionShowsTheConnectionDialog() {
         shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -54,7 +54,7 @@ public class MainScreenTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // job 6: every drawer item opens its page under its header
+    // every drawer item opens its page under its header
     @Test
     public void drawerItemsOpenTheirPagesWithTheirHeaders() {
         MainActivity main = login("demo", "demo");
@@ -85,7 +85,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(entries, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    // job 6: a user with a news banner sees it after log in, and its close control closes it
+    // a user with a news banner sees it after log in, and its close control closes it
     @Test
     public void bannerDialogShowsAndCloses() {
         next(submitLogin("naran", "naran123"), MainActivity.class);
@@ -96,7 +96,7 @@ public class MainScreenTest extends AppTest {
         assertFalse(banner.isShowing());
     }
 
-    // job 6: no licence days left: expired dialog with the user's code, notice line and badge 0; Pay opens the licence page
+    // no licence days left: expired dialog with the user's code, notice line and badge 0; Pay opens the licence page
     @Test
     public void expiredLicenceShowsTheDialogAndItsPayOpensTheLicencePage() {
         MainActivity main = next(submitLogin("demo", "demo"), MainActivity.class);
@@ -112,7 +112,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(LicenseFragment.class, page(main));
     }
 
-    // job 6: Exit asks first (No stays); Back, confirmed, logs out and the login screen clears the password
+    // Exit asks first (No stays); Back, confirmed, logs out and the login screen clears the password
     @Test
     public void logoutReturnsToTheLoginScreenWithThePasswordCleared() {
         LoginActivity login = submitLogin("demo", "demo");
@@ -136,7 +136,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("", text(login, R.id.password));
     }
 
-    // job 14 (issue 7): the saved printer is shown and forgetting it clears the page and the app's setting
+    // the saved printer is shown and forgetting it clears the page and the app's setting
     @Test
     public void settingsShowAndForgetTheSavedPrinter() {
         MainActivity main = login("demo", "demo");
@@ -150,7 +150,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("", App.getInstance().getDeviceMacAddress());
     }
 
-    // job 15: one about section open at a time; tapping the open one closes it
+    // one about section open at a time; tapping the open one closes it
     @Test
     public void aboutOpensOneSectionAtATime() {
         MainActivity main = login("demo", "demo");

@@ -46,7 +46,7 @@ public class PurchaseTest extends AppTest {
         waitFor(() -> ((ImageView) main.findViewById(R.id.QRCode)).getDrawable() instanceof BitmapDrawable qr && qr.getBitmap() != null);
     }
 
-    // job 12: package price -> SMS count (price / smsprice) -> Pay -> QR invoice, its Pay opens the invoice URL; Back returns
+    // package price -> SMS count (price / smsprice) -> Pay -> QR invoice, its Pay opens the invoice URL; Back returns
     @Test
     public void smsPackageIsPaidByAQrInvoice() {
         main = login("demo", "demo");
@@ -69,7 +69,7 @@ public class PurchaseTest extends AppTest {
         waitFor(() -> text(R.id.sms_count).equals("1000"));
     }
 
-    // job 13: amount = price x duration; by account over 1,000,000 is refused, under it gives a QR invoice
+    // amount = price x duration; by account over 1,000,000 is refused, under it gives a QR invoice
     @Test
     public void licenceAmountAndPaymentByAccount() {
         main = login("demo", "demo");
@@ -103,7 +103,7 @@ public class PurchaseTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.verifyTanOk));
     }
 
-    // job 13: by unit, the phone is confirmed with the TAN the backend sent (a wrong one is refused), then the licence authority refuses
+    // by unit, the phone is confirmed with the TAN the backend sent (a wrong one is refused), then the licence authority refuses
     @Test
     public void licenceByUnitConfirmsThePhoneThenAsksTheAuthority() {
         main = login("demo", "demo");

@@ -17,7 +17,7 @@ import com.fenrovan.onispos.activity.RegisterFinishActivity;
 
 import org.junit.Test;
 
-/** Register (job 5, issue 6): register screen -> finish screen -> login with the new code. */
+/** Register: register screen -> finish screen -> login with the new code. */
 public class RegisterTest extends AppTest {
 
     private RegisterActivity openRegister() {
@@ -38,7 +38,7 @@ public class RegisterTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // job 5: a new store user registers with a registry number and logs in with the code shown
+    // a new store user registers with a registry number and logs in with the code shown
     @Test
     public void newUserRegistersAndLogsInWithTheLoginCode() {
         RegisterActivity register = openRegister();
@@ -63,7 +63,7 @@ public class RegisterTest extends AppTest {
         assertEquals("Говь Маркет ХХК", ((TextView) main.findViewById(R.id.nav_view).findViewById(R.id.userNumber)).getText().toString());
     }
 
-    // job 5: the register number as typed: 2 Cyrillic letters + up to 8 digits, or up to 7 digits
+    // the register number as typed: 2 Cyrillic letters + up to 8 digits, or up to 7 digits
     @Test
     public void registerNumberRulesAsTyped() {
         EditText regNum = openRegister().findViewById(R.id.txtRegNum);
@@ -83,7 +83,7 @@ public class RegisterTest extends AppTest {
         assertEquals("Регистрийн дугаараа латин үсгээр бичнэ үү.", String.valueOf(regNum.getError()));
     }
 
-    // job 5: an empty phone or a short password is refused before any request
+    // an empty phone or a short password is refused before any request
     @Test
     public void emptyPhoneOrShortPasswordIsRefused() {
         RegisterActivity register = openRegister();

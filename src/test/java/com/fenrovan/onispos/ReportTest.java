@@ -64,7 +64,7 @@ public class ReportTest extends AppTest {
         return out.isEmpty() ? null : out;
     }
 
-    // job 11, issue 9: the month's days with totals, a day's receipts on opening, another month picked
+    // the month's days with totals, a day's receipts on opening, another month picked
     @Test
     public void dayTabShowsTheMonthsDaysAndOpensADay() {
         View day = page(ReportDayFragment.class);
@@ -87,7 +87,7 @@ public class ReportTest extends AppTest {
         assertEquals(0, days.getExpandableListAdapter().getGroupCount());
     }
 
-    // job 11: a row per month of the year and a row per year, with their totals
+    // a row per month of the year and a row per year, with their totals
     @Test
     public void monthAndYearTabsTotalTheSales() {
         View monthTab = page(ReportMonthFragment.class);

@@ -36,7 +36,7 @@ public class ReturnTest extends AppTest {
         tap(main.findViewById(R.id.returnBtn));
     }
 
-    // job 10: a recorded sale is shown and returned; it cannot be returned twice
+    // a recorded sale is shown and returned; it cannot be returned twice
     @Test
     public void looksUpARecordedSaleAndReturnsItOnce() {
         main = login("demo", "demo");
@@ -61,7 +61,7 @@ public class ReturnTest extends AppTest {
         assertEquals("", text(R.id.returnPrice));
     }
 
-    // job 10 rules: an empty number warns, an unknown one shows the server's message, no licence days stop Pay
+    // return rules: an empty number warns, an unknown one shows the server's message, no licence days stop Pay
     @Test
     public void refusesAnEmptyOrUnknownNumberAndAnEndedLicence() {
         main = login("demo", "demo");

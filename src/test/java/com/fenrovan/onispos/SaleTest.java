@@ -55,7 +55,7 @@ public class SaleTest extends AppTest {
         assertEquals(SaleFinishFragment.class, page());
     }
 
-    // job 7: the keypad works left to right; backspace, clear; a zero total warns on Pay
+    // the keypad works left to right; backspace, clear; a zero total warns on Pay
     @Test
     public void saleKeypadComputesLeftToRightAndZeroTotalWarns() {
         main = login("demo", "demo");
@@ -78,7 +78,7 @@ public class SaleTest extends AppTest {
         assertEquals(SaleFragment.class, page());
     }
 
-    // job 8: paid amount and change; short payment warns; a person's sale is sent and shows in the day report
+    // paid amount and change; short payment warns; a person's sale is sent and shows in the day report
     @Test
     public void personSaleIsSentAndShowsInTheDayReport() {
         finishScreen("12500");
@@ -105,7 +105,7 @@ public class SaleTest extends AppTest {
         assertTrue(waitFor(() -> text(R.id.totalAmount).contains("12,500")));
     }
 
-    // job 8: organisation name looked up by register number (empty warns); unlicensed send is refused
+    // organisation name looked up by register number (empty warns); unlicensed send is refused
     @Test
     public void organisationIsLookedUpAndUnlicensedSaleIsRefused() {
         finishScreen("5000");
@@ -126,7 +126,7 @@ public class SaleTest extends AppTest {
         assertEquals(SaleFinishFragment.class, page());
     }
 
-    // job 8: the lookup's reply comes while the sale is still out: the sale keeps its loader and is handled
+    // the lookup's reply comes while the sale is still out: the sale keeps its loader and is handled
     @Test
     public void lookupAndSaleSentTogetherAreBothHandled() throws InterruptedException {
         finishScreen("5000");

@@ -40,7 +40,7 @@ public class FindPrinterTest extends AppTest {
         finder.filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
     }
 
-    // job 17: findBT listens and scans when Bluetooth is on, asks to turn it on when off; unregister twice is harmless
+    // findBT listens and scans when Bluetooth is on, asks to turn it on when off; unregister twice is harmless
     @Test
     public void findBtScansOrAsksToEnableBluetooth() {
         shadowOf(adapter).setEnabled(true);
@@ -58,7 +58,7 @@ public class FindPrinterTest extends AppTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(finder.customCompatActivity).getNextStartedActivity().getAction());
     }
 
-    // job 17: the paired imaging, printer and uncategorised devices, without or with the saved address
+    // the paired imaging, printer and uncategorised devices, without or with the saved address
     @Test
     public void pairedPrintersAreListedBesideTheSavedOne() {
         BluetoothDevice saved = device(SAVED, 0x0680);
@@ -73,7 +73,7 @@ public class FindPrinterTest extends AppTest {
         assertNull(finder.getPairedMacDevice(phone.getAddress()));
     }
 
-    // job 17: connect starts bonding and answers whether it began; refused or without permission it is false
+    // connect starts bonding and answers whether it began; refused or without permission it is false
     @Test
     public void connectBondsWithTheDevice() {
         BluetoothDevice printer = device(SAVED, 0x0680);
