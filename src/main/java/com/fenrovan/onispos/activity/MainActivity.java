@@ -131,19 +131,19 @@ public class MainActivity extends CustomCompatActivity implements DrawerLayout.D
         // warning text. Anything else shows the decoded banner instead.
         if (app.getUserData().getLeftDate() == 0) {
             showCustomDialog();
-            findViewById(R.id.notification).setVisibility(View.VISIBLE);
-            findViewById(R.id.notification1).setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.notification)).setVisibility(View.VISIBLE);
+            ((LinearLayout) findViewById(R.id.notification1)).setVisibility(View.GONE);
             ((CustomTextView) findViewById(R.id.notiftime)).setText("Танд одоогоор лиценз үлдээгүй байна");
         } else {
             if (app.getUserData().getLeftDate() < 4) {
-                findViewById(R.id.notification).setVisibility(View.VISIBLE);
-                findViewById(R.id.notification1).setVisibility(View.GONE);
+                ((LinearLayout) findViewById(R.id.notification)).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.notification1)).setVisibility(View.GONE);
                 ((CustomTextView) findViewById(R.id.notiftime)).setText(app.getUserData().getLicenceText());
             }else{
-                findViewById(R.id.notification).setVisibility(View.GONE);
-                findViewById(R.id.notification1).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.notification)).setVisibility(View.GONE);
+                ((LinearLayout) findViewById(R.id.notification1)).setVisibility(View.VISIBLE);
 
-                ImageView img = findViewById(R.id.banner);
+                ImageView img = ((ImageView) findViewById(R.id.banner));
 
                 // Flag 0 is Base64.DEFAULT. If the bytes are not an image, decodeByteArray returns
                 // null and the view shows nothing.
