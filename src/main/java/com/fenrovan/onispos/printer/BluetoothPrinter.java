@@ -29,7 +29,7 @@ public class BluetoothPrinter {
     public static final int CONNECTED = 2;
 
     // setAlign value for centred; PrintBill passes 102 for left
-    private static final int ALIGN_CENTER = 100;
+    public static final int ALIGN_CENTER = 100;
 
     // Standard serial-port profile UUID
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");

@@ -190,7 +190,7 @@ public class PrintBill {
             try {
                 bluetoothPrinter.printText(bluetoothPrinter.InitializePrinter);
                 bluetoothPrinter.setLineSpacing(20);
-                bluetoothPrinter.setAlign(100);
+                bluetoothPrinter.setAlign(BluetoothPrinter.ALIGN_CENTER);
                 bluetoothPrinter.setBold(true);
 
                 bluetoothPrinter.printUnicode(bill.getStorename());
@@ -253,7 +253,7 @@ public class PrintBill {
                 bluetoothPrinter.addNewLine();
                 bluetoothPrinter.printLine2();
                 bluetoothPrinter.addNewLine();
-                bluetoothPrinter.setAlign(100);
+                bluetoothPrinter.setAlign(BluetoothPrinter.ALIGN_CENTER);
                 bluetoothPrinter.addNewLine();
                 if (bill.getBilltype() != 3) {
                     bluetoothPrinter.setBold(true);
@@ -262,7 +262,7 @@ public class PrintBill {
                     bluetoothPrinter.addNewLine();
                 }
                 bluetoothPrinter.printText(bluetoothPrinter.InitializePrinter);
-                bluetoothPrinter.setAlign(100);
+                bluetoothPrinter.setAlign(BluetoothPrinter.ALIGN_CENTER);
                 Bitmap bitmap = null;
                 {
                     BarcodeEncoder encoder = new BarcodeEncoder();
