@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.fenrovan.onis.R;
@@ -46,7 +44,6 @@ public class DayReportAdapter extends ArrayAdapter<DayReportList> {
         // earlier position carries over.
         View view = inflater.inflate(R.layout.item_day_report, null);
         try {
-            LinearLayout ll_day_list = view.findViewById(R.id.ll_day_list);
             final DayReportList saleItem = getItem(position);
 
 
@@ -61,7 +58,6 @@ public class DayReportAdapter extends ArrayAdapter<DayReportList> {
             tv_amount4.setText(NumberFormat.getNumberInstance(Locale.US).format(saleItem.getAmount())+ "\u20ae");
 
             final ListView lvDayReportDetail = view.findViewById(R.id.lv_day_report_detail);
-            final ImageView iv_arrow = view.findViewById(R.id.iv_arrow);
             ListViewHeightUtil.setListViewHeightBasedOnChildren(lvDayReportDetail);
         } catch (Exception e){
             // Any failure while binding is only logged, and the partly filled row is still

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fenrovan.onis.R;
@@ -16,12 +15,10 @@ import com.fenrovan.onispos.entity.DayReportList;
 import com.fenrovan.onispos.entity.UserData;
 import com.fenrovan.onispos.view.CustomTextView;
 
-import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -85,20 +82,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
         // from scratch.
         convertView = inflater.inflate(R.layout.item_day_report, null);
 
-        ImageView ivArrow = convertView.findViewById(R.id.iv_arrow1);
         CustomTextView tvDate1 = convertView.findViewById(R.id.tv_date1);
         CustomTextView tvDate2 =  convertView.findViewById(R.id.tv_date2);
         CustomTextView tvCount2 = convertView.findViewById(R.id.tv_count2);
         CustomTextView tvAmount4 = convertView.findViewById(R.id.tv_amount4);
 
-        double saleDayAmount = saleItem.getAmount();
         String saleDay = String.valueOf(saleItem.getSequence());
         // getSequence() must yield "dd/MM" for the parse below to succeed, e.g. "14/03" and year
         // 2024 give "14/03/2024".
         String sequenceDate = saleDay + "/" + saleItem.getYear();
-
-        Calendar cal = Calendar.getInstance();
-        String currentDate = DateFormat.getDateInstance(DateFormat.FULL).format(cal.getTime());
 
         tvDate1.setText(saleDay);
         // "EEEE" is read in English whatever the device language, so the names below match.
@@ -150,7 +142,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
                 CustomTextView tvDate = convertView.findViewById(R.id.tv_date);
                 CustomTextView tvHour = convertView.findViewById(R.id.tv_hour);
                 CustomTextView tvAmount = convertView.findViewById(R.id.tv_amount);
-                CustomTextView tvFillText = convertView.findViewById(R.id.fillText);
                 CustomTextView tvFillText1 = convertView.findViewById(R.id.fillText1);
                 CustomTextView tvFillData = convertView.findViewById(R.id.fillData);
                 CustomTextView tvFillData1 = convertView.findViewById(R.id.fillData1);

@@ -33,7 +33,7 @@ public class AboutFragment extends CustomFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
+        getArguments();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class CalculatorFragment extends CustomFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
+        getArguments();
     }
 
     @Override
